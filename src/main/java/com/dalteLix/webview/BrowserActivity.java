@@ -395,6 +395,7 @@ public class BrowserActivity extends JHqdazzleActivity {
         PermissionHelper.init(this);
         ImagePickerHelper.init(this);
         PlatformInterfaceDelegation.Init(this);
+        initLogback();
 
         try {
             ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);

@@ -1,0 +1,6 @@
+package com.qdazzleh5;
+
+/** A function the page calls by name through callPlatformFunc. */
+public interface PlatformInterface {
+    String PlatformFunc(String param1, String param2);
+}
