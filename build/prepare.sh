@@ -7,7 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar"
+mkdir -p "$T/classes" "$T/aar-test-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar"
 
 unpack() { # $1 = aar, $2 = classes dir
   local d="$T/aar/$(basename "$1" .aar)"
@@ -25,7 +25,7 @@ for aar in "$T"/aars/main/*.aar; do
   fi
 done
 for aar in "$T"/aars/test/*.aar; do
-  [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" "$T/test-classes"
+  [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" "$T/aar-test-classes"
 done
 
 extra=$(IFS=:; echo "${packages[*]}")

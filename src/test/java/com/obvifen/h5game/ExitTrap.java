@@ -3,11 +3,11 @@ package com.obvifen.h5game;
 import java.security.Permission;
 
 /** Runs an action and tells whether it called System.exit, which is stopped instead. */
-final class ExitTrap {
+public final class ExitTrap {
     private static final class ExitException extends SecurityException {
     }
 
-    static boolean exits(Runnable action) {
+    public static boolean exits(Runnable action) {
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override

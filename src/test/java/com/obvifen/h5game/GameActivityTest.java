@@ -46,51 +46,7 @@ import java.util.regex.Pattern;
 
 /** The game activity started as the app starts it, and the page's calls on common_sdk. */
 @RunWith(RobolectricTestRunner.class)
-public class GameActivityTest {
-    static final String HOME = "http://localhost:8080/game/index.html?app_id=10086&channelId=1001";
-    ActivityController<BrowserActivity> controller;
-    BrowserActivity activity;
-    WebView web;
-    /** Every script the activity hands to PlatformInterfaceManager. */
-    final List<String> js = new ArrayList<>();
-
-    @Before
-    public void start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(BrowserActivity.class).setup();
-        activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        web = lastWebView();
-        PlatformInterfaceManager.Instance().SetWebView(new WebView(activity) {
-            @Override
-            public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
-                js.add(script);
-            }
-        });
-    }
-
-    @After
-    public void reset() {
-        GameInfo.cdnUrl = null;
-        QCentroSDK.getInstance().userData = null;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    WebView lastWebView() {
-        ViewGroup parent = activity.findViewById(ResUtil.getId(activity, "webView1"));
-        return (WebView) parent.getChildAt(parent.getChildCount() - 1);
-    }
-
-    String callPlatformFunc(String key, String data) {
-        String ret = activity.callPlatformFunc("{\"key\":\"" + key + "\",\"data\":" + org.json.JSONObject.quote(data) + "}");
-        idle();
-        return ret;
-    }
-
+public class GameActivityTest extends GameTestBase {
     @Test
     public void startLoadsTheGamePageWithTheBridgeAndTheSplash() {
         assertEquals(HOME, shadowOf(web).getLastLoadedUrl());

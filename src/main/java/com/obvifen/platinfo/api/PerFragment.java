@@ -1,5 +1,6 @@
 package com.obvifen.platinfo.api;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
@@ -82,7 +83,9 @@ public class PerFragment extends Fragment {
 
 
     private void showWaringDialog() {
-        new AlertDialog.Builder(getActivity())
+        // The fragment removes itself before the button is pressed, so the activity is kept here.
+        final Activity activity = getActivity();
+        new AlertDialog.Builder(activity)
                 .setTitle("警告！")
                 .setMessage("请前往设置->应用->权限中打开相关权限，部分功能可能无法正常运行！")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -91,15 +94,15 @@ public class PerFragment extends Fragment {
                         Log.e("wutest","click");
                         // When isForce is false, the button only closes the dialog.
                         if(isForce) {
-                            getjump();
+                            getjump(activity);
                         }
                     }
                 })
                 .show();
     }
 
-    private void getjump() {
+    private void getjump(Activity activity) {
         Log.e("wutest","jump permission");
-        JumpPermissionManagementHelper.GoToSetting(getActivity());
+        JumpPermissionManagementHelper.GoToSetting(activity);
     }
 }
