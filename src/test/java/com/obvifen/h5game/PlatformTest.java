@@ -24,7 +24,6 @@ import android.view.DisplayCutout;
 import android.view.WindowInsets;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
 
 import com.dalteLix.webview.SplashDialog;
 import com.obvifen.base_lib.Unity3DHelper;
