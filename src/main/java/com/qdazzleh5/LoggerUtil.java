@@ -40,18 +40,18 @@ public class LoggerUtil {
     }
 
     public void debug(String format, Object... args) {
-        write("DEBUG", format, args);
+        write(Log.DEBUG, "DEBUG", format, args);
     }
 
     public void info(String format, Object... args) {
-        write("INFO", format, args);
+        write(Log.INFO, "INFO", format, args);
     }
 
     public void error(String format, Object... args) {
-        write("ERROR", format, args);
+        write(Log.ERROR, "ERROR", format, args);
     }
 
-    private static synchronized void write(String level, String format, Object... args) {
+    private static synchronized void write(int priority, String level, String format, Object... args) {
         StringBuilder sb = new StringBuilder();
         int from = 0;
         for (Object arg : args) {
@@ -63,7 +63,7 @@ public class LoggerUtil {
             from = at + 2;
         }
         String msg = sb.append(format.substring(from)).toString();
-        Log.println("ERROR".equals(level) ? Log.ERROR : Log.INFO, TAG, msg);
+        Log.println(priority, TAG, msg);
         if (logFile == null) {
             return;
         }
