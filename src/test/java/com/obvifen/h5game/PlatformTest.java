@@ -21,6 +21,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.DisplayCutout;
+import android.view.Display;
+import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -162,11 +165,22 @@ public class PlatformTest extends GameTestBase {
     }
 
     @Test
-    public void deepLinksUnderTheGameUrlOnlyAndCacheAndMemory() {
+    public void deepLinksKeyboardCacheAndMemory() {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://elsewhere.test/game/index.html")));
         assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/game/index.html?room=5")));
         assertEquals("http://localhost:8080/game/index.html?room=5", shadowOf(web).getLastLoadedUrl());
+
+        ViewTreeObserver layout = activity.getWindow().getDecorView().getViewTreeObserver();
+        Display display = ShadowDisplay.getDefaultDisplay();
+        int height = display.getHeight();
+        layout.dispatchOnGlobalLayout();
+        shadowOf(display).setHeight(height - 600);
+        layout.dispatchOnGlobalLayout();
+        assertEquals("window.KeyboardListener && window.KeyboardListener(600);", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(display).setHeight(height);
+        layout.dispatchOnGlobalLayout();
+        assertEquals("window.KeyboardListener && window.KeyboardListener(0);", shadowOf(web).getLastEvaluatedJavascript());
 
         activity.ClearWebViewCache();
         assertTrue(shadowOf(web).wasClearCacheCalled());
