@@ -27,7 +27,8 @@ public class GameInfo {
         return metaData(ctx).getInt("GAME_BUILD_TIME", -1);
     }
 
-    static Bundle metaData(Context ctx) {
+    /** The manifest's meta-data; empty when it can't be read. */
+    public static Bundle metaData(Context ctx) {
         try {
             Bundle data = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;

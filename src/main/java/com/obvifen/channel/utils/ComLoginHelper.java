@@ -1,8 +1,9 @@
 package com.obvifen.channel.utils;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.net.Uri;
+
+import com.qdazzleh5.GameInfo;
 
 /** Shows the user agreement: the default page (meta-data PROTOCOL_URL) or a given one. */
 public class ComLoginHelper {
@@ -14,13 +15,7 @@ public class ComLoginHelper {
 
     public void showProtocolDialog(Activity activity, String appid, String ditchId,
                                    ProtocolDialog.IProtocolDialogCallback callback) {
-        String base = "";
-        try {
-            base = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("PROTOCOL_URL", "");
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        String base = GameInfo.metaData(activity).getString("PROTOCOL_URL", "");
         String url = Uri.parse(base).buildUpon()
                 .appendQueryParameter("appid", appid)
                 .appendQueryParameter("ditchId", ditchId)
