@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -844,10 +845,17 @@ public class BrowserActivity extends JHqdazzleActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d(TAG, "WebView shouldOverrideUrlLoading: " + url);
+                if (isGameUrl(url)) {
+                    return false;
+                }
 
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
                 return true;
             }
@@ -1252,8 +1260,8 @@ public class BrowserActivity extends JHqdazzleActivity {
                 String tmpFileName = ImagePickerHelper.onPickFinishNew(requestCode, resultCode, data);
                 QLog.Log(TAG, "Case ImagePicker.INTENT_TAKE_PICTURE -> tmp_file_name:" + tmpFileName);
                 boolean isSucceed = tmpFileName != null && tmpFileName.length() > 0;
-                String callbackStr = "window.OpenPhotoLibrary = {};window.OpenPhotoLibrary.isSucceed=" + isSucceed + ";";
-                callbackStr += "window.OpenPhotoLibrary.tmp_file_name=\"" + tmpFileName + "\";";
+                String callbackStr = "window.OpenCamera = {};window.OpenCamera.isSucceed=" + isSucceed + ";";
+                callbackStr += "window.OpenCamera.tmp_file_name=\"" + tmpFileName + "\";";
                 PlatformInterfaceManager.Instance().EvaluateJavascript(callbackStr);
                 PlatformInterfaceManager.Instance().CallScriptFunc("OpenCamera");
                 return;

@@ -40,6 +40,11 @@ public class GameActivityTest extends GameTestBase {
         assertEquals(40, ((SplashDialog) splash).mPageLoadingProgressBar.getProgress());
         shadowOf(web).getWebViewClient().onPageFinished(web, HOME);
         assertEquals("window.BuildTime=20260801", shadowOf(web).getLastEvaluatedJavascript());
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:8080/game/page2.html"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nohandler://open"));
     }
 
     @Test

@@ -100,7 +100,8 @@ public class PlatformTest extends GameTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadow.receiveResult(camera, Activity.RESULT_CANCELED, null);
         idle();
-        assertTrue(js.get(2).contains("isSucceed=false;"));
+        assertTrue(js.get(2), js.get(2).startsWith("window.OpenCamera = {};window.OpenCamera.isSucceed=false;"));
+        assertEquals("window.OnPlatformFuncResult && window.OnPlatformFuncResult('OpenCamera');", js.get(3));
 
         File from = new File(Unity3DHelper.getSdcardCachePath(), "big.jpg");
         try (OutputStream out = new FileOutputStream(from)) {

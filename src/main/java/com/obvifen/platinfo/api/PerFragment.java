@@ -70,7 +70,7 @@ public class PerFragment extends Fragment {
             }
         }
         // 权限系粗略判断，只要其中某一个权限没有全部授权 都弹出提醒dialog;
-        for(String str : mPermissionMap.keySet()){
+        for(String str : permissions){
             if(mPermissionMap.get(str)!=0) {
                 showWaringDialog();
                 break;
