@@ -14,6 +14,7 @@ unpack() { # $1 = aar, $2 = classes dir
   if [ ! -d "$d" ]; then mkdir -p "$d" && (cd "$d" && jar xf "$1"); fi
   if [ -f "$d/classes.jar" ]; then (cd "$2" && jar xf "$d/classes.jar"); fi
 }
+manifest_package() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
 
 res_args=() packages=()
 for aar in "$T"/aars/main/*.aar; do
@@ -21,7 +22,7 @@ for aar in "$T"/aars/main/*.aar; do
   d="$T/aar/$(basename "$aar" .aar)"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
-    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+    packages+=("$(manifest_package "$d/AndroidManifest.xml")")
   fi
 done
 for aar in "$T"/aars/test/*.aar; do
@@ -36,5 +37,5 @@ aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/app.ap_
-android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
+android_custom_package=$(manifest_package src/main/AndroidManifest.xml)
 PROPS
