@@ -243,7 +243,7 @@ public class BrowserActivity extends JHqdazzleActivity {
                     if ("checkWebusStatusResult".equals(bundle.getString("callback_type")) && bundle.getInt("code") == 1) {
                         int status = bundle.getBundle("data").getInt("show_sup_system");
                     }else if("checkSvipStatusResult".equals(bundle.getString("callback_type")) && bundle.getInt("code") == 1){
-                        boolean is_show = bundle.getBundle("data").getInt("show_svip") == 1 ? true : false;
+                        boolean is_show = bundle.getBundle("data").getInt("show_svip") == 1;
                         int  is_auth = bundle.getBundle("data").getInt("is_auth");
                         JSONObject data = new JSONObject();
                         try{
@@ -253,7 +253,7 @@ public class BrowserActivity extends JHqdazzleActivity {
                             e.printStackTrace();
                         }
                     }else if("checkMessageAmountResult".equals(bundle.getString("callback_type")) && bundle.getInt("code") == 1){
-                        boolean show_point = bundle.getBundle("data").getInt("show_point") == 1 ? true : false;
+                        boolean show_point = bundle.getBundle("data").getInt("show_point") == 1;
                         int next_time = bundle.getBundle("data").getInt("next_time");
                         int time_interval = bundle.getBundle("data").getInt("time_interval");
                         JSONObject data = new JSONObject();
@@ -608,7 +608,7 @@ public class BrowserActivity extends JHqdazzleActivity {
         }
 
         setContentView(ResUtil.getLayout(this,"activity_main"));
-        mViewParent = (ViewGroup) findViewById(ResUtil.getId(this,"webView1"));
+        mViewParent = findViewById(ResUtil.getId(this,"webView1"));
 
         mTestHandler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
     }
@@ -991,7 +991,6 @@ public class BrowserActivity extends JHqdazzleActivity {
                 .getPath());
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        long time = System.currentTimeMillis();
         mWebView.loadUrl(mHomeUrl);
 
 

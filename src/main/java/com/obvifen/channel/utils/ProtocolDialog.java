@@ -31,8 +31,8 @@ public class ProtocolDialog extends Dialog {
         findViewById(R.id.obvifen_common_protocol_content_ly).setBackgroundResource(landscape
                 ? R.drawable.qd_common_protocol_dialog_l_bg : R.drawable.qd_common_protocol_dialog_p_bg);
 
-        final ProgressBar bar = (ProgressBar) findViewById(R.id.obvifen_common_protocol_content_bar);
-        final WebView web = (WebView) findViewById(R.id.obvifen_common_protocol_content_web);
+        final ProgressBar bar = findViewById(R.id.obvifen_common_protocol_content_bar);
+        final WebView web = findViewById(R.id.obvifen_common_protocol_content_web);
         web.setWebViewClient(new WebViewClient());
         web.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -35,8 +35,7 @@ public class AgreementActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The layout is looked up by name at runtime, so a layout called act_agreement must exist
         // in the app package.
-        final int layut_id =this.getResources().getIdentifier("act_agreement", "layout", this.getPackageName());
-        setContentView(layut_id);
+        setContentView(this.getResources().getIdentifier("act_agreement", "layout", this.getPackageName()));
         // Any exception while reading the config (for example a missing section, which gives null
         // here) ends in the catch, which skips the agreement and opens the game.
         try {
@@ -80,8 +79,7 @@ public class AgreementActivity extends Activity {
             methodInit.invoke(null);
 
             Method methodGet = cls.getMethod("getParams");
-            HashMap<String,HashMap<String, String>> hashMapGet = (HashMap<String, HashMap<String, String>>)methodGet.invoke(null);
-            PlatInfo= hashMapGet;
+            PlatInfo = (HashMap<String, HashMap<String, String>>)methodGet.invoke(null);
             Log.d("zzh007","getQdConfigIni success ^_^");
         } catch (Exception e) {
             e.printStackTrace();

@@ -57,10 +57,9 @@ public class PerFragment extends Fragment {
     }
 
     void onRequestPermissionsResult(String[] permissions, int[] grantResults, boolean []second){
-        int Len = permissions.length;
-        for (int i=0;i<Len;i++) {
+        for (int i=0;i<permissions.length;i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                if(second[i]==true) {
+                if(second[i]) {
                     mPermissionMap.put(permissions[i], 1);//仅被拒绝
                 }else{
                     mPermissionMap.put(permissions[i], 2);//永不再提醒
