@@ -600,7 +600,7 @@ public class BrowserActivity extends JHqdazzleActivity {
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
@@ -768,9 +768,9 @@ public class BrowserActivity extends JHqdazzleActivity {
             }
 
             Method getProviderClassMethod = null;
-            if (sdkInt > 22) {
+            if (sdkInt > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getProviderClass");
-            } else if (sdkInt == 22) {
+            } else if (sdkInt == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getFactoryClass");
             } else {
                 Log.d(TAG, "Don't need to Hook WebView");
@@ -864,7 +864,7 @@ public class BrowserActivity extends JHqdazzleActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mTestHandler.sendEmptyMessage(MSG_OPEN_URL);
-                if(Integer.parseInt(Build.VERSION.SDK) >= 16){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     changGoForwardButton(view);
                 }
                 if(buildtime != -1) {
@@ -985,9 +985,9 @@ public class BrowserActivity extends JHqdazzleActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0)
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
@@ -1254,7 +1254,7 @@ public class BrowserActivity extends JHqdazzleActivity {
         QCentroSDK.getInstance().onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult, requestCode:" + requestCode + ",resultCode:" + resultCode);
         switch (requestCode) {
-            case 1001: {
+            case ImagePickerHelper.INTENT_TAKE_PICTURE: {
                 QLog.Log(TAG, ">>>>> onActivityResult: " + resultCode);
                 String tmpFileName = ImagePickerHelper.onPickFinishNew(requestCode, resultCode, data);
                 QLog.Log(TAG, "Case ImagePicker.INTENT_TAKE_PICTURE -> tmp_file_name:" + tmpFileName);
@@ -1265,7 +1265,7 @@ public class BrowserActivity extends JHqdazzleActivity {
                 PlatformInterfaceManager.Instance().CallScriptFunc("OpenCamera");
                 return;
             }
-            case 1002: {
+            case ImagePickerHelper.INTENT_GET_PHOTO: {
                 QLog.Log(TAG, ">>>>> onActivityResult: " + resultCode);
                 String tmpFileName = ImagePickerHelper.onPickFinishNew(requestCode, resultCode, data);
                 QLog.Log(TAG, "Case ImagePicker.INTENT_GET_PHOTO -> tmp_file_name:" + tmpFileName);

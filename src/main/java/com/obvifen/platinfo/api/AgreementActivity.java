@@ -105,7 +105,7 @@ public class AgreementActivity extends Activity {
         @Override
         public void onConfirm() {
             // 用户同意 把同意协议存到手机里并跳转界面
-            SharedPreferences settings = getSharedPreferences("QdCommonSdk", 0);
+            SharedPreferences settings = getSharedPreferences("QdCommonSdk", MODE_PRIVATE);
             // The agreement flag is saved in the QdCommonSdk preferences; apply() writes it
             // asynchronously.
             settings.edit()

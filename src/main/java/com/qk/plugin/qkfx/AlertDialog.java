@@ -44,7 +44,7 @@ public class AlertDialog extends Dialog {
         setContentView(qDialogLayout, qDialogLayout.getMyLayoutParams());
 
         // If the layout has no view with this id, the dialog has no close action.
-        closeButton = (Button) findViewById(10004);
+        closeButton = findViewById(AlertDialogLayout.CLOSE_BUTTON_ID);
         if(closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
