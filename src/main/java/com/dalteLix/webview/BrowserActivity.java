@@ -371,8 +371,8 @@ public class BrowserActivity extends JHqdazzleActivity {
         Log.i("SendMsgToUnity", "Init CallbackToGame function");
         CallbackToGame.init(new CallbackInterface() {
                                   @Override
-                                  public String callbackToGame(String s, String s1) {
-                                      Log.d(s, s1);
+                                  public String callbackToGame(String name, String value) {
+                                      Log.d(name, value);
                                       return "";
                                   }
                               }
@@ -794,11 +794,11 @@ public class BrowserActivity extends JHqdazzleActivity {
         }
     }
 
-    private static String Md5(String strtest) {
+    private static String Md5(String text) {
         String value = "";
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(strtest.getBytes());
+            md5.update(text.getBytes());
             byte data[] = md5.digest();
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < data.length; ++i) {
